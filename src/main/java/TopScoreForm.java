@@ -57,14 +57,14 @@ final class TopScoreForm extends Form implements CommandListener {
                 okCommand = null;
                 midlet.display.setCurrent(midlet.gameCanvas);
                 midlet.gameCanvas.state = "wannacompete";
-                midlet.gameCanvas.counter = 0;
+                midlet.gameCanvas.scrollOffset = 0;
             }
         } else if (command == cancelCommand) {
             okCommand = null;
             cancelCommand = null;
             nameField = null;
             midlet.gameCanvas.state = "wannacompete";
-            midlet.gameCanvas.counter = 0;
+            midlet.gameCanvas.scrollOffset = 0;
             midlet.display.setCurrent(midlet.gameCanvas);
         }
     }
