@@ -52,8 +52,8 @@ final class Phone {
         for (int keyCode : keyCodes) {
             screen.keyPressed(keyCode);
             screen.keyReleased(keyCode);
+            settle();
         }
-        settle();
     }
 
     static void tap(int x, int y) {
@@ -62,14 +62,19 @@ final class Phone {
         settle();
     }
 
-    /** Waits until the events passed so far have been handled. */
+    /**
+     * Waits until the events passed so far have been handled, and then those that they queued,
+     * such as a change of screen.
+     */
     static void settle() {
-        CountDownLatch handled = new CountDownLatch(1);
-        screen.getDisplay().callSerially(handled::countDown);
-        try {
-            assertTrue("timed out", handled.await(5, TimeUnit.SECONDS));
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
+        for (int round = 0; round < 2; ++round) {
+            CountDownLatch handled = new CountDownLatch(1);
+            screen.getDisplay().callSerially(handled::countDown);
+            try {
+                assertTrue("timed out", handled.await(5, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 
