@@ -127,7 +127,7 @@ public final class Game extends Canvas {
                     answers[i] = a * b + c;
             }
         } while (clashes(i));
-        fishX[i] = i % 2 == 0 ? -FISH_WIDTH - random.nextInt(120) : 240 + random.nextInt(120);
+        fishX[i] = i % 2 == 0 ? -FISH_WIDTH - random.nextInt(40) : 240 + random.nextInt(40);
     }
 
     private boolean clashes(int i) {
