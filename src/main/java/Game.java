@@ -42,10 +42,10 @@ public final class Game extends Canvas {
     String typed = "";
     /** Frames left to show that the last answer was wrong. */
     private int wrongFrames;
-    String[] questions = new String[FISH_COUNT];
+    private String[] questions = new String[FISH_COUNT];
     int[] answers = new int[FISH_COUNT];
     /** Left edge of each fish; fish in even lanes swim right, the others left. */
-    int[] fishX = new int[FISH_COUNT];
+    private int[] fishX = new int[FISH_COUNT];
     private Random random = new Random();
 
     Game(TangoNumber_N240_320_TS midlet) {
