@@ -24,7 +24,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     int selectedIndex = 0;
     /**
      * Counts painted loading frames, not loaded images. It grows by 5 per paint, so the intro
-     * starts after 20 paints whether or not run has finished.
+     * starts after 20 paints, or later if run has not finished by then.
      */
     private int loadProgress = 0;
     /**
@@ -207,7 +207,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Each paint draws the width before adding 5. The last loading frame draws 95 px, and
             // the state switches to intro when the value reaches 100.
             graphics.fillRect(screenWidth / 2 - 50, screenHeight - 25 + 1, loadProgress, 4);
-            loadProgress += 5;
+            // The bar waits at 95 until run has loaded the last image.
+            if (loadProgress < 95 || unsel33Image != null) {
+                loadProgress += 5;
+            }
             if (loadProgress >= 100) {
                 state = "intro";
                 return;
@@ -1235,7 +1238,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 state = "gamepopup";
                 return;
             }
-        } else if (!state.equals("instruction") && !state.equals("topscore") && !state.equals("wannacompete") && !state.equals("HOF") && !state.equals("about") && !state.equals("setcountry")) {
+        } else if (!state.equals("instruction") && !state.equals("topscore") && !state.equals("about") && (!state.equals("wannacompete") && !state.equals("HOF") || x < 92 && y > screenHeight - 23)) {
             if (state.equals("HOF")) {
                 if (x > 0 && x < 92 && y > screenHeight - 23 && y < screenHeight) {
                     midlet.display.vibrate(100);

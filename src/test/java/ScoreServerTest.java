@@ -123,5 +123,19 @@ public class ScoreServerTest {
         show("HOF");
         Phone.keys(Phone.LEFT_SOFT);
         Phone.waitFor(() -> text(midlet.globalScorePage).startsWith("Could not connect"));
+
+        // The left soft key and the country list answer taps too, and Back still leaves.
+        show("wannacompete");
+        Phone.tap(10, 310);
+        assertTrue(midlet.display.getCurrent() instanceof CompetePage);
+        show("setcountry");
+        Phone.tap(120, 75);
+        assertSame(midlet.countryPage, midlet.display.getCurrent());
+        show("HOF");
+        Phone.tap(10, 310);
+        assertSame(midlet.globalScorePage, midlet.display.getCurrent());
+        show("HOF");
+        Phone.tap(230, 310);
+        assertEquals("menu", midlet.gameCanvas.state);
     }
 }
