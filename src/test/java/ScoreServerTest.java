@@ -59,7 +59,12 @@ public class ScoreServerTest {
     }
 
     private static String text(Form page) {
-        return ((StringItem) page.get(0)).getText();
+        try {
+            return ((StringItem) page.get(0)).getText();
+        } catch (IndexOutOfBoundsException e) {
+            // read while the page swaps its text
+            return "";
+        }
     }
 
     /** Shows GameCanvas in the given state, as after the name entry or on the menu. */
