@@ -26,12 +26,10 @@ final class TopScoreForm extends Form implements CommandListener {
         this.errorAlert.setType(AlertType.ERROR);
         errorAlert.setTimeout(1000);
 
-        // Names are capped at 8 characters; constraint 0 allows any text.
-        this.nameField = new TextField("Enter your name", "", 8, 0);
-        // Command.OK and Command.CANCEL are static, so reading them through the fields that are
-        // still null here does not throw.
-        this.okCommand = new Command("OK", okCommand.OK, 1);
-        this.cancelCommand = new Command("Cancel", cancelCommand.CANCEL, 1);
+        // Names are capped at 8 characters.
+        this.nameField = new TextField("Enter your name", "", 8, TextField.ANY);
+        this.okCommand = new Command("OK", Command.OK, 1);
+        this.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
 
         this.append(nameField);
         this.addCommand(okCommand);
