@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -127,7 +125,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         // class is set for 240x320.
         screenWidth = 240;
         screenHeight = 320;
-        new Random();
     }
 
     /**
