@@ -660,12 +660,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Game actions used are 1 up, 2 left, 5 right, 6 down and 8 fire. Keys that map to none of
+     * Game actions used are UP, LEFT, RIGHT, DOWN and FIRE. Keys that map to none of
      * these fall to default, which checks raw key codes.
      */
     public final void keyPressed(int keyCode) {
         switch (getGameAction(keyCode)) {
-            case 1: {
+            case UP: {
                 if (state.equals("menu")) {
                     selectedIndex--;
                     if (selectedIndex < 0) {
@@ -687,7 +687,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-            case 2: {
+            case LEFT: {
                 if (state.equals("setcountry")) {
                     // Left wraps from a to z (0 to 25), and right wraps from z back to a.
                     countryGroupIndex = countryGroupIndex <= 0 ? countryGroupIndex + 25 : --countryGroupIndex;
@@ -696,14 +696,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 countryIndex = 0;
                 break;
             }
-            case 5: {
+            case RIGHT: {
                 if (state.equals("setcountry")) {
                     countryGroupIndex = countryGroupIndex >= 25 ? 0 : ++countryGroupIndex;
                 }
                 countryIndex = 0;
                 break;
             }
-            case 6: {
+            case DOWN: {
                 if (state.equals("menu")) {
                     selectedIndex++;
                     if (selectedIndex > menuItems.length - 1) {
@@ -722,7 +722,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-            case 8: {
+            case FIRE: {
                 if (state.equals("intro")) {
                     try {
                         midlet.introPlayer.stop();
@@ -905,7 +905,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             default: {
                 // soft keys and numeric keypad
-                if (keyCode == -6 || keyCode == 42 || keyCode == -21 || keyCode == 21 || keyCode == 42) {
+                if (keyCode == -6 || keyCode == KEY_STAR || keyCode == -21 || keyCode == 21) {
                     if (state.equals("exit")) {
                         // There is no return after quitting; the HOF and compete checks below do
                         // not match in the exit state.
@@ -918,7 +918,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         midlet.competePage = new CompetePage(midlet);
                         midlet.display.setCurrent(midlet.competePage);
                     }
-                } else if (keyCode == -7 || keyCode == 35 || keyCode == -22 || keyCode == 22 || keyCode == 35) {
+                } else if (keyCode == -7 || keyCode == KEY_POUND || keyCode == -22 || keyCode == 22) {
                     if (state.equals("instruction") || state.equals("exit") || state.equals("topscore") || state.equals("wannacompete") || state.equals("HOF") || state.equals("about") || state.equals("setcountry")) {
                         state = "menu";
                         return;
@@ -927,11 +927,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Keypad digits mirror the game actions: 2 up, 4 left, 5 fire, 6 right, 8 down.
                 // The nesting reads inside out: 8 is handled first below, then 6, then 5, then 4,
                 // and 2 last after the chain closes.
-                if (keyCode != 50 && keyCode != 50) {
-                    if (keyCode != 52 && keyCode != 52) {
-                        if (keyCode != 53 && keyCode != 53) {
-                            if (keyCode != 54 && keyCode != 54) {
-                                if (keyCode != 56 && keyCode != 56) break;
+                if (keyCode != KEY_NUM2) {
+                    if (keyCode != KEY_NUM4) {
+                        if (keyCode != KEY_NUM5) {
+                            if (keyCode != KEY_NUM6) {
+                                if (keyCode != KEY_NUM8) break;
                                 if (state.equals("menu")) {
                                     ++selectedIndex;
                                     if (selectedIndex > menuItems.length - 1) {
@@ -1345,30 +1345,30 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 52: {
                 break;
             }
-            case 1: {
+            case UP: {
                 if (state.equals("instruction") || state.equals("about") || state.equals("setcountry") || state.equals("wannacompete")) {
                     scrollDirection = 0;
                 }
                 break;
             }
-            case 8: {
+            case FIRE: {
                 break;
             }
-            case 6: {
+            case DOWN: {
                 if (state.equals("instruction") || state.equals("about") || state.equals("setcountry") || state.equals("wannacompete")) {
                     scrollDirection = 0;
                 }
                 break;
             }
-            case 2: {
+            case LEFT: {
                 break;
             }
             default: {
-                if (keyCode == 50 || keyCode == 50) {
+                if (keyCode == KEY_NUM2) {
                     if (state.equals("instruction") || state.equals("about") || state.equals("setcountry") || state.equals("wannacompete")) {
                         scrollDirection = 0;
                     }
-                } else if (keyCode != 52 && keyCode != 52 && keyCode != 53 && keyCode != 53 && keyCode != 54 && keyCode != 54 && (keyCode == 56 || keyCode == 56) && (state.equals("instruction") || state.equals("about") || state.equals("setcountry") || state.equals("wannacompete"))) {
+                } else if (keyCode == KEY_NUM8 && (state.equals("instruction") || state.equals("about") || state.equals("setcountry") || state.equals("wannacompete"))) {
                     scrollDirection = 0;
                 }
             }
