@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -33,7 +34,7 @@ public class GameCanvasTest {
         Phone.keys(Phone.FIRE);
         assertEquals("menu", canvas.state);
         canvas.state = "intro";
-        Phone.keys(53);
+        Phone.keys(Canvas.KEY_NUM5);
         assertEquals("menu", canvas.state);
         canvas.state = "intro";
         Phone.tap(120, 160);
@@ -47,9 +48,9 @@ public class GameCanvasTest {
         assertEquals(6, canvas.selectedIndex);
         Phone.keys(Phone.DOWN);
         assertEquals(0, canvas.selectedIndex);
-        Phone.keys(56, 56);
+        Phone.keys(Canvas.KEY_NUM8, Canvas.KEY_NUM8);
         assertEquals(2, canvas.selectedIndex);
-        Phone.keys(50);
+        Phone.keys(Canvas.KEY_NUM2);
         assertEquals(1, canvas.selectedIndex);
         Phone.tap(120, 240);
         assertEquals(5, canvas.selectedIndex);
@@ -68,19 +69,19 @@ public class GameCanvasTest {
         Thread.sleep(300);
         Phone.screen.keyReleased(Phone.DOWN);
         assertEquals(-100, canvas.scrollOffset);
-        Phone.screen.keyPressed(50);
+        Phone.screen.keyPressed(Canvas.KEY_NUM2);
         Phone.waitFor(() -> canvas.scrollOffset == 0);
-        Phone.screen.keyReleased(50);
+        Phone.screen.keyReleased(Canvas.KEY_NUM2);
         Phone.keys(Phone.RIGHT_SOFT);
         assertEquals("menu", canvas.state);
 
         toMenu(5);
-        Phone.keys(53);
+        Phone.keys(Canvas.KEY_NUM5);
         assertEquals("about", canvas.state);
         Phone.screen.pointerPressed(120, 300);
         Phone.waitFor(() -> canvas.scrollOffset < -20);
         Phone.screen.pointerReleased(120, 300);
-        Phone.keys(35);
+        Phone.keys(Canvas.KEY_POUND);
         assertEquals("menu", canvas.state);
     }
 
@@ -90,7 +91,7 @@ public class GameCanvasTest {
         Phone.keys(Phone.FIRE);
         assertFalse(midlet.game.soundOn);
         assertEquals(0xD02020, rowColour());
-        Phone.keys(53);
+        Phone.keys(Canvas.KEY_NUM5);
         assertTrue(midlet.game.soundOn);
         assertEquals(0x20C020, rowColour());
     }

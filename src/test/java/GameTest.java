@@ -77,7 +77,7 @@ public class GameTest {
         assertEquals(score + 10 + game.timeBonus, game.score);
         assertEquals("gamepopup", canvas.state);
         assertSame(canvas, midlet.display.getCurrent());
-        Phone.keys(53);
+        Phone.keys(Canvas.KEY_NUM5);
         assertEquals("levelendtext", canvas.state);
         Phone.keys(Phone.FIRE, Phone.FIRE);
         assertEquals("level_page", canvas.state);

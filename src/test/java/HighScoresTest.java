@@ -1,6 +1,7 @@
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
@@ -78,7 +79,7 @@ public class HighScoresTest {
         assertEquals("topscore", midlet.gameCanvas.state);
         midlet.gameCanvas.paint(Image.createImage(240, 320).getGraphics());
         assertArrayEquals(new String[] {"a", "Bob", "b", "Ann", "c", "d"}, HighScores.names);
-        Phone.keys(35);
+        Phone.keys(Canvas.KEY_POUND);
         assertEquals("menu", midlet.gameCanvas.state);
     }
 

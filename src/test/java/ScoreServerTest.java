@@ -5,6 +5,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
@@ -106,7 +107,7 @@ public class ScoreServerTest {
         Form first = compete(120, "Ann");
         Phone.waitFor(() -> text(first).contains("number 1 "));
         // key 6 moves to the countries under b
-        Form second = compete(300, "Bob", 54);
+        Form second = compete(300, "Bob", Canvas.KEY_NUM6);
         Phone.waitFor(() -> text(second).contains("number 1 "));
 
         show("HOF");
