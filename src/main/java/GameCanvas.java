@@ -497,7 +497,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Draws every entry except the last of the sorted arrays, one row per 15 px from y
                 // 130.
                 for (int j = 0; j < HighScores.scores.length - 1; ++j) {
-                    TextUtil.drawText(graphics, HighScores.names[j]+"", 75, j * 15 + 130, 20, 0, TextUtil.bodyFont);
+                    TextUtil.drawText(graphics, HighScores.names[j], 75, j * 15 + 130, 20, 0, TextUtil.bodyFont);
                     TextUtil.drawText(graphics, HighScores.scores[j]+"", 165, j * 15 + 130, 20, 0, TextUtil.bodyFont);
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                 }
